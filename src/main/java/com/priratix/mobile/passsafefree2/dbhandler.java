@@ -37,10 +37,12 @@ public class dbhandler {
 
 	// variabilele globale
 	private SQLiteDatabase db;
+	private File dbfile;
 
 	crypt criptare = new crypt("CRYPT_KEY_PLACEHOLDER");
 
 	public dbhandler(Context ctx) {
+		dbfile = ctx.getDatabasePath(dbname);
 		try {
 			db = ctx.openOrCreateDatabase(dbname, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS settings (rowid integer primary key autoincrement, sort integer);");
@@ -61,7 +63,7 @@ public class dbhandler {
 	}
 	
 	public void opendb(){
-		db = SQLiteDatabase.openDatabase("/data/data/com.priratix.mobile.passsafefree2/databases/"+dbname, null, SQLiteDatabase.OPEN_READWRITE);
+		db = SQLiteDatabase.openDatabase(dbfile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	public void onClose() {
