@@ -418,7 +418,7 @@ public class dbhandler {
 		int nRows = c.getCount();
 		if (nRows > 0) {
 			c.moveToFirst();
-			res = c.getInt(0);
+			res = c.isNull(0) ? res : c.getInt(0);
 		}
 		c.close();
 		closedb();
@@ -451,7 +451,7 @@ public class dbhandler {
 		int nRows = c.getCount();
 		if (nRows > 0) {
 			c.moveToFirst();
-			res = c.getInt(0);
+			res = c.isNull(0) ? res : c.getInt(0);
 		}
 		c.close();
 		closedb();
@@ -484,7 +484,7 @@ public class dbhandler {
 		int nRows = c.getCount();
 		if (nRows > 0) {
 			c.moveToFirst();
-			res = c.getInt(0);
+			res = c.isNull(0) ? res : c.getInt(0);
 		}
 		c.close();
 		closedb();
@@ -517,7 +517,7 @@ public class dbhandler {
 		int nRows = c.getCount();
 		if (nRows > 0) {
 			c.moveToFirst();
-			res = c.getInt(0);
+			res = c.isNull(0) ? res : c.getInt(0);
 		}
 		c.close();
 		closedb();
