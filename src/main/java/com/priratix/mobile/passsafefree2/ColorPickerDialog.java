@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.view.View;
 
 /**
  * Lets the user change a color with red, green and blue bars over a swatch of the result. OK
