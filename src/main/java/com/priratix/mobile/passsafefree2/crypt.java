@@ -45,9 +45,6 @@ public class crypt {
 
 	public String decrypt(String text) throws Exception {
 		byte[] in = Base64.decode(text, Base64.DEFAULT);
-		if (in.length < IV_LEN) {
-			throw new IllegalArgumentException("not an encrypted text");
-		}
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, in, 0, IV_LEN));
 		return new String(cipher.doFinal(in, IV_LEN, in.length - IV_LEN), "UTF-8");

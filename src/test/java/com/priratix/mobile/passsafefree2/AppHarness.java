@@ -1,5 +1,6 @@
 package com.priratix.mobile.passsafefree2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,6 +92,18 @@ public abstract class AppHarness {
 
 	static void mountSdcard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** On a login-layout screen: a mismatch is refused and clears both fields, then so is an empty entry. */
+	static void refusesMismatchThenEmpty(Activity screen) {
+		type(screen, R.id.master_pass_1, "one");
+		type(screen, R.id.master_pass_2, "two");
+		click(screen, R.id.login_ok_btn);
+		assertEquals(str(R.string.passMismatch), toast());
+		assertEquals("", text(screen, R.id.master_pass_1));
+		assertEquals("", text(screen, R.id.master_pass_2));
+		click(screen, R.id.login_ok_btn);
+		assertEquals(str(R.string.passCantBeEmpty), toast());
 	}
 
 	/** Chooses the master password on a new store and opens the list. */

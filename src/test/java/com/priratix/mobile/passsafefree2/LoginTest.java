@@ -47,14 +47,7 @@ public class LoginTest extends AppHarness {
 	@Test
 	public void newMasterPassMustMatchAndNotBeEmpty() throws Exception {
 		passsafe2 start = Robolectric.setupActivity(passsafe2.class);
-		type(start, R.id.master_pass_1, "one");
-		type(start, R.id.master_pass_2, "two");
-		click(start, R.id.login_ok_btn);
-		assertEquals(str(R.string.passMismatch), toast());
-		assertEquals("", text(start, R.id.master_pass_1));
-		assertEquals("", text(start, R.id.master_pass_2));
-		click(start, R.id.login_ok_btn);
-		assertEquals(str(R.string.passCantBeEmpty), toast());
+		refusesMismatchThenEmpty(start);
 		assertEquals("", store().getMasterPass());
 		// Enter in the second field takes the same path as OK.
 		type(start, R.id.master_pass_1, MASTER);

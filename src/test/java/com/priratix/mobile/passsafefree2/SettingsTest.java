@@ -133,14 +133,7 @@ public class SettingsTest extends AppHarness {
 		choose(settings, 4);
 		chmpass change = next(settings);
 		assertEquals(str(R.string.chosePass), text(change, R.id.passTV));
-		type(change, R.id.master_pass_1, "new");
-		type(change, R.id.master_pass_2, "wen");
-		click(change, R.id.login_ok_btn);
-		assertEquals(str(R.string.passMismatch), toast());
-		assertEquals("", text(change, R.id.master_pass_1));
-		assertEquals("", text(change, R.id.master_pass_2));
-		click(change, R.id.login_ok_btn);
-		assertEquals(str(R.string.passCantBeEmpty), toast());
+		refusesMismatchThenEmpty(change);
 		assertEquals(MASTER, store().getMasterPass());
 		type(change, R.id.master_pass_1, "new");
 		type(change, R.id.master_pass_2, "new");
