@@ -73,8 +73,8 @@ public class Settings extends Activity{
 		fonturi[7] = getResources().getString(R.string.fnt_cantarell);
 		fonturi[8] = getResources().getString(R.string.fnt_chunkfive);
 		fonturi[9] = getResources().getString(R.string.fnt_exo);
-		fonturi[10] = getResources().getString(R.string.fnt_exoel);
-		fonturi[11] = getResources().getString(R.string.fnt_exol);
+		fonturi[10] = getResources().getString(R.string.fnt_exol);
+		fonturi[11] = getResources().getString(R.string.fnt_exoel);
 		fonturi[12] = getResources().getString(R.string.fnt_exom);
 		fonturi[13] = getResources().getString(R.string.fnt_exot);
 		fonturi[14] = getResources().getString(R.string.fnt_firamono);

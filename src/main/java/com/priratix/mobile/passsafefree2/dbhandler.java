@@ -38,11 +38,13 @@ public class dbhandler {
 	// variabilele globale
 	private SQLiteDatabase db;
 	private File dbfile;
+	private Context ctx;
 
 	crypt criptare = new crypt("CRYPT_KEY_PLACEHOLDER");
 
 	public dbhandler(Context ctx) {
 		dbfile = ctx.getDatabasePath(dbname);
+		this.ctx = ctx;
 		try {
 			db = ctx.openOrCreateDatabase(dbname, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS settings (rowid integer primary key autoincrement, sort integer);");
@@ -183,7 +185,7 @@ public class dbhandler {
 			date[0] = c.getString(1);
 			date[1] = c.getString(2);
 			String cpass = c.getString(3);
-			while (date[2].equals("")) {
+			if (date[2].equals("")) {
 				try {
 					date[2] = criptare.decrypt(cpass);
 				} catch (Exception e1) {
@@ -265,7 +267,9 @@ public class dbhandler {
 				} catch (Exception e) {
 					// decryption failed: dump the stored entries to external storage
 					e.printStackTrace();
+					closedb();
 					exportDB();
+					opendb();
 					break;
 				}
 			}
@@ -332,7 +336,7 @@ public class dbhandler {
 	public void writeFile(String data, String name){
 		FileOutputStream fOut = null;
 		OutputStreamWriter osw = null;
-		File file = new File(Environment.getExternalStorageDirectory(), name);
+		File file = new File(ctx.getExternalFilesDir(null), name);
 		try{
 			fOut = new FileOutputStream(file);
 			osw = new OutputStreamWriter(fOut);

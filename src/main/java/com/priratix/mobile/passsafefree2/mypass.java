@@ -160,7 +160,7 @@ public class mypass extends Activity {
 					}
 				});
                 dialog.show();
-				return false;
+				return true;
             }
         });
         // Adaug si reclama Admob
@@ -203,9 +203,12 @@ public class mypass extends Activity {
 		String passTable= dbman.dumpDecryptedPass();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String fname="passsafe2.txt";
-			writeFile(passTable,fname );
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.passExported)+" "+fname,
-			  Toast.LENGTH_SHORT).show();
+			if (writeFile(passTable,fname ))
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.passExported)+" "+fname,
+				  Toast.LENGTH_SHORT).show();
+			else
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.passNotExported)+" "+fname,
+				  Toast.LENGTH_SHORT).show();
 		}
 		else
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.sdcardNotMount),
@@ -216,13 +219,14 @@ public class mypass extends Activity {
 		String fname="passsafe2.txt";
 		String passTable= this.readFile(fname);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File file = new File(Environment.getExternalStorageDirectory(), fname);
-			if (!file.exists()) {
+			File file = new File(getExternalFilesDir(null), fname);
+			if (!file.exists() || passTable == null) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.cantFindPassFile)+" ("+fname+")",
 				  Toast.LENGTH_SHORT).show();
 			} else {
-				for (int i=0;i<passTable.split("\n").length-1; i++) {
-					String row= passTable.split("\n")[i];
+				// the piece after the last newline is no line
+				for (int i=0;i<passTable.split("\n", -1).length-1; i++) {
+					String row= passTable.split("\n", -1)[i];
 					dbman.savePass(row.split("\t")[1], row.split("\t")[2], row.split("\t")[3], 0);
 				}
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.passImported)+" "+fname,
@@ -235,9 +239,10 @@ public class mypass extends Activity {
 			  Toast.LENGTH_SHORT).show();
 	}
 
-    public void writeFile(String data,String name)
+    public boolean writeFile(String data,String name)
     {
-         File file = new File( Environment.getExternalStorageDirectory(),name);
+         File file = new File( getExternalFilesDir(null),name);
+         boolean written = false;
 
          FileOutputStream fOut = null;
          OutputStreamWriter myOutWriter =null; 
@@ -246,6 +251,7 @@ public class mypass extends Activity {
               myOutWriter =new OutputStreamWriter(fOut);
               myOutWriter.write(data);
               myOutWriter.flush();
+              written = true;
          } catch (Exception e) {
               e.printStackTrace();
          } 
@@ -260,14 +266,14 @@ public class mypass extends Activity {
                    e.printStackTrace();
               }
          }           
-
+         return written;
     }
     
     public String readFile(String name) 
     {
            String aBuffer = null;
            char[] inputBuffer = new char[2550];
-           File file = new File( Environment.getExternalStorageDirectory(),name);
+           File file = new File( getExternalFilesDir(null),name);
            if(!file.exists() )
            {
                return null;
@@ -277,8 +283,12 @@ public class mypass extends Activity {
                   try {
                       FileInputStream fIn = new FileInputStream(file);
                       InputStreamReader isr = new InputStreamReader(fIn);    
-                      isr.read(inputBuffer);
-                      aBuffer = new String(inputBuffer);
+                      StringBuilder text = new StringBuilder();
+                      int n;
+                      while ((n = isr.read(inputBuffer)) != -1) {
+                          text.append(inputBuffer, 0, n);
+                      }
+                      aBuffer = text.toString();
                       isr.close();
                       fIn.close();
                        } 

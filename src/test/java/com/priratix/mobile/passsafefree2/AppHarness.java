@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +90,17 @@ public abstract class AppHarness {
 
 	static dbhandler store() {
 		return new dbhandler(RuntimeEnvironment.getApplication());
+	}
+
+	static SQLiteDatabase raw() {
+		store();
+		return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("pass.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	/** A file in the app's own folder on external storage. */
+	static File appFile(String name) {
+		return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
 	}
 
 	static void mountSdcard() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.os.Environment;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -23,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class EntriesTest extends AppHarness {
 
 	private static File sdcardFile() {
-		return new File(Environment.getExternalStorageDirectory(), "passsafe2.txt");
+		return appFile("passsafe2.txt");
 	}
 
 	@Test
@@ -51,6 +52,19 @@ public class EntriesTest extends AppHarness {
 		assertEquals("s3cret", text(view, R.id.pass_sp));
 		click(view, R.id.close_btn);
 		assertTrue(view.isFinishing());
+	}
+
+	@Test
+	public void viewOfAPasswordThatDoesNotDecryptStillOpens() throws Exception {
+		mypass list = login();
+		add(list, "bank", "me", "s3cret");
+		ContentValues bad = new ContentValues();
+		bad.put("pass", "not made by this key");
+		raw().update("passwd", bad, null, null);
+		shadowOf(rows(list)).performItemClick(0);
+		showpass view = next(list);
+		assertEquals("bank", text(view, R.id.title_sp));
+		assertEquals("", text(view, R.id.pass_sp));
 	}
 
 	@Test
@@ -96,7 +110,7 @@ public class EntriesTest extends AppHarness {
 		add(list, "bank", "me", "old");
 		add(list, "web", "you", "w");
 		ListView rows = rows(list);
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+		assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0));
 		assertEquals("bank", shadowOf(dialog()).getTitle().toString());
 		pick(0);
 		pass edit = next(list);
@@ -151,6 +165,11 @@ public class EntriesTest extends AppHarness {
 		shadowOf(list).clickMenuItem(3);
 		assertTrue(toast().startsWith(str(R.string.passExported)));
 		assertEquals("1\tbank\tme\tpin\n2\tweb\t\tpw\n", new String(Files.readAllBytes(sdcardFile().toPath())));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "passsafe2.txt").exists());
+		sdcardFile().delete();
+		sdcardFile().mkdir();
+		shadowOf(list).clickMenuItem(3);
+		assertTrue(toast().startsWith(str(R.string.passNotExported)));
 	}
 
 	@Test
@@ -169,6 +188,27 @@ public class EntriesTest extends AppHarness {
 		shadowOf(rows(list)).performItemClick(2);
 		showpass view = next(list);
 		assertEquals("pw", text(view, R.id.pass_sp));
+	}
+
+	@Test
+	public void importReadsTheWholeFileAndSaysWhenItCannotReadIt() throws Exception {
+		mypass list = login();
+		mountSdcard();
+		StringBuilder dump = new StringBuilder();
+		for (int i = 1; i <= 150; i++) {
+			dump.append(i).append("\tsite").append(i).append("\tuser\tpassword").append(i).append('\n');
+		}
+		Files.write(sdcardFile().toPath(), dump.toString().getBytes());
+		shadowOf(list).clickMenuItem(2);
+		assertEquals(150, titles(list).size());
+		assertEquals("site150", titles(list).get(149));
+		shadowOf(rows(list)).performItemClick(149);
+		assertEquals("password150", text(next(list), R.id.pass_sp));
+
+		sdcardFile().delete();
+		sdcardFile().mkdir();
+		shadowOf(list).clickMenuItem(2);
+		assertTrue(toast().startsWith(str(R.string.cantFindPassFile)));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 
@@ -18,15 +17,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends AppHarness {
-
-	private static SQLiteDatabase raw() {
-		store();
-		return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("pass.db").getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-	}
 
 	@Test
 	public void emptyStoreAsksForNewMasterPassAndStoresItEncrypted() throws Exception {
@@ -91,9 +83,9 @@ public class LoginTest extends AppHarness {
 		passsafe2 start = Robolectric.setupActivity(passsafe2.class);
 		AlertDialog warning = dialog();
 		assertEquals("Crash detected", shadowOf(warning).getTitle().toString());
-		String dump = new String(Files.readAllBytes(
-				new File(Environment.getExternalStorageDirectory(), "passsafe_crash_db.dump").toPath()));
+		String dump = new String(Files.readAllBytes(appFile("passsafe_crash_db.dump").toPath()));
 		assertTrue(dump.contains("bank\tme\t"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "passsafe_crash_db.dump").exists());
 		warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(start.isFinishing());
