@@ -37,13 +37,11 @@ public class dbhandler {
 
 	// variabilele globale
 	private SQLiteDatabase db;
-	private File dbfile;
 	private Context ctx;
 
 	crypt criptare = new crypt("CRYPT_KEY_PLACEHOLDER");
 
 	public dbhandler(Context ctx) {
-		dbfile = ctx.getDatabasePath(dbname);
 		this.ctx = ctx;
 		try {
 			db = ctx.openOrCreateDatabase(dbname, Context.MODE_PRIVATE, null);
@@ -65,7 +63,7 @@ public class dbhandler {
 	}
 	
 	public void opendb(){
-		db = SQLiteDatabase.openDatabase(dbfile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db = SQLiteDatabase.openDatabase(ctx.getDatabasePath(dbname).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	public void onClose() {
@@ -185,12 +183,10 @@ public class dbhandler {
 			date[0] = c.getString(1);
 			date[1] = c.getString(2);
 			String cpass = c.getString(3);
-			if (date[2].equals("")) {
-				try {
-					date[2] = criptare.decrypt(cpass);
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+			try {
+				date[2] = criptare.decrypt(cpass);
+			} catch (Exception e1) {
+				e1.printStackTrace();
 			}
 		}
 		c.close();
