@@ -21,7 +21,7 @@ public class showpass extends Activity {
 
 	dbhandler dbman;
 	String data[] = { "", "", "" };
-	public Button saveBtn,cancelBtn;
+	public Button editBtn,closeBtn;
 	private TextView nume,user,pass,titleTV,userTV,passTV;
 
 	private int idxFont, idxFontColor, idxFontSize;
@@ -43,10 +43,10 @@ public class showpass extends Activity {
 		userTV= (TextView) this.findViewById(R.id.userTV);
 		passTV= (TextView) this.findViewById(R.id.passTV);
 
-		saveBtn = (Button) this.findViewById(R.id.edit_btn);
-		saveBtn.setOnClickListener(editFct);
-		cancelBtn = (Button) this.findViewById(R.id.close_btn);
-		cancelBtn.setOnClickListener(closeFct);
+		editBtn = (Button) this.findViewById(R.id.edit_btn);
+		editBtn.setOnClickListener(editFct);
+		closeBtn = (Button) this.findViewById(R.id.close_btn);
+		closeBtn.setOnClickListener(closeFct);
 
 		// Replaces the placeholder array; getPass must return at least three entries, read as
 		// title, user and password.
