@@ -512,7 +512,7 @@ public class dbhandler {
 	public int getBgrColor() {
 		Cursor c;
 		opendb();
-		int res = 0xffffffff;
+		int res = Color.WHITE;
 		c = db.query("culori", new String[]{"bgrcustomcolor"}, null, null, null, null, null);
 		int nRows = c.getCount();
 		if (nRows > 0) {

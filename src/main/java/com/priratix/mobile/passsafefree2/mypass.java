@@ -369,7 +369,7 @@ public class mypass extends Activity {
         this.idxFont= dbman.getFont();
         this.idxFontColor= dbman.getFontColor();
         this.idxFontSize= dbman.getFontSize();
-    	if (dbman.getBgrColor()!=-1)
+    	if (dbman.getBgrColor()!=Color.WHITE)
     		masterLayout.setBackgroundColor(dbman.getBgrColor());
     	
     	font[0]= Typeface.SERIF;

@@ -99,7 +99,7 @@ public class pass extends Activity {
     	idxFontSize = dbman.getFontSize();
     	
     	// bgr
-    	if( dbman.getBgrColor() != -1)
+    	if( dbman.getBgrColor() != Color.WHITE)
     		masterLayout.setBackgroundColor( dbman.getBgrColor() );
     	
     	font[0] = nume.getTypeface();

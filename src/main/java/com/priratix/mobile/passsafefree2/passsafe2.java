@@ -118,7 +118,7 @@ public class passsafe2 extends Activity {
 		idxFontSize = dbman.getFontSize();
 		
 		// bgr
-		if( dbman.getBgrColor() != -1)
+		if( dbman.getBgrColor() != Color.WHITE)
     		masterLayout.setBackgroundColor( dbman.getBgrColor() );
 		
 		font[0] = passTV.getTypeface();

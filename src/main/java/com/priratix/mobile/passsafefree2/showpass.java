@@ -81,8 +81,8 @@ public class showpass extends Activity {
 		idxFontColor = dbman.getFontColor();
 		idxFontSize = dbman.getFontSize();
 		
-		// -1 means no background color is stored, and the layout's own background is kept.
-		if (dbman.getBgrColor() != -1) {
+		// White, which is also what getBgrColor gives when none is stored, keeps the layout's own background.
+		if (dbman.getBgrColor() != Color.WHITE) {
 			masterLayout.setBackgroundColor(dbman.getBgrColor());
 		}
 		
