@@ -132,8 +132,7 @@ public class dbhandler {
 		}
 		c.close();
 		closedb();
-		boolean value = (s == 1) ? true : false;
-		return value;
+		return s == 1;
 	}
 
 	public void setspass(int id) {

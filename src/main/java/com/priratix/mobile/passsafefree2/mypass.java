@@ -184,7 +184,6 @@ public class mypass extends Activity {
     */
     public void populateList() {
 		this.my_Passwords = new ArrayList<ClasaPass>();
-		new ArrayList<ClasaPass>();
 		ArrayList<dbhandler.dbentry> dbpasslist = this.dbman.getPasswords();
 		if (dbpasslist.size()!= 0)
 		for (int i = 0; i < dbpasslist.size(); i++) {
