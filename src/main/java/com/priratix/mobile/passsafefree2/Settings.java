@@ -23,8 +23,8 @@ public class Settings extends Activity{
 	private ListView listaSetari;
 	private String[] optiuniMeniu = new String[6];
 	/**
-	 * The lengths 31, 5 and 13 must stay equal to the font, fontSize and fontColor arrays in
-	 * chmpass, because the stored index is used there directly.
+	 * The lengths 31, 5 and 13 must stay equal to the font, fontSize and fontColor arrays of
+	 * every screen, because the stored index is used there directly.
 	 */
 	private String[] fonturi = new String[31];
 	private String[] fontsize = new String[5];
@@ -112,7 +112,7 @@ public class Settings extends Activity{
 		fontcolor[8] = getResources().getString(R.string.fnt_color_red);
 		fontcolor[9] = getResources().getString(R.string.fnt_color_white);
 		fontcolor[10] = getResources().getString(R.string.fnt_color_yellow);
-		// Index 11 reuses the default label. In chmpass, index 11 maps to the view's own text
+		// Index 11 reuses the default label. On every screen, index 11 maps to the view's own text
 		// color.
 		fontcolor[11] = getResources().getString(R.string.fnt_default);
 		// Index 12 has no fixed color. Its value is kept separately through setFontCustomColor.

@@ -121,7 +121,7 @@ public class chmpass extends Activity{
 		fontColor[8] = Color.RED;
 		fontColor[9] = Color.WHITE;
 		fontColor[10] = Color.YELLOW;
-		// For the same reason, the default color is read before setTextColor overwrites it.
+		// The default color is read before setTextColor overwrites it.
 		fontColor[11] = passTV.getTextColors().getDefaultColor();
 		fontColor[12] = dbman.getFontCustomColor();
 		
