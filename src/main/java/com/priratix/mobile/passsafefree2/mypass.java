@@ -218,8 +218,8 @@ public class mypass extends Activity {
 		String fname="passsafe2.txt";
 		String passTable= this.readFile(fname);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File file = new File(getExternalFilesDir(null), fname);
-			if (!file.exists() || passTable == null) {
+			// readFile gives null both when the file is missing and when it cannot be read
+			if (passTable == null) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.cantFindPassFile)+" ("+fname+")",
 				  Toast.LENGTH_SHORT).show();
 			} else {
